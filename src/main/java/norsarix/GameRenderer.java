@@ -1,0 +1,359 @@
+package norsarix;
+
+import background.Background;
+import gameimage.EpisodeImages;
+import gameimage.ImageSet;
+import gameimage.SpriteImages;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import other.Debris;
+import other.Entity;
+import other.Particle;
+import other.Sprite;
+import util.DeviceConfig;
+
+public final class GameRenderer {
+    ImageSet stageImages;
+    ImageSet bulletImages;
+    EpisodeImages tankImages;
+    EpisodeImages bombImages;
+    EpisodeImages explosionImages;
+    SpriteImages shotImages;
+    SpriteImages shotImagesAlt;
+    SpriteImages flareImages;
+    Debris[] bullets;
+    /**
+     * Shared with GameLogic, which keeps it within 0 to 2.
+     */
+    public static int activeIndex;
+    public int[][] drawOrderA;
+    public int[][] drawOrderB;
+    Particle[] units;
+    Sprite[] unitShots;
+    Sprite[] bulletShots;
+    public Entity cursor;
+    public Sprite flare;
+    Entity[] items;
+    Background background;
+    public Camera camera;
+    int curX;
+    int curY;
+    int curFrame;
+    int row;
+    Image currentImage = null;
+
+    public Image[] jcImages;
+    public Image[] xbImages;
+    public Image[] xsImages;
+    public Image[] ybImages;
+    public Image[] ysImages;
+    public Image[] numberImages;
+    public Image powerImage;
+    public Image pImage;
+    public Image stImage;
+
+    /**
+     * Sprite and image sets load before the background and camera are created. The camera starts
+     * following (220, 280).
+     */
+    public GameRenderer() {
+        initSprites();
+        loadImages();
+        background = new Background();
+        background.load();
+        camera = new Camera(DeviceConfig.screenWidth, DeviceConfig.screenHeight);
+        camera.follow(220, 280);
+    }
+
+    /**
+     * Draw orders start zeroed, so until filled every entry draws index 0. drawLayer reads only
+     * column 0 as the index.
+     */
+    public final void setEntities(Debris[] debris, Sprite[] sw, Particle[] particles, Sprite[] se, Entity[] in) {
+        bullets = debris;
+        unitShots = sw;
+        units = particles;
+        bulletShots = se;
+        items = in;
+        drawOrderA = new int[debris.length][2];
+        drawOrderB = new int[particles.length][2];
+    }
+    public final void paint(Graphics g) {
+        // The clip is reset first because the previous paint leaves it narrowed to the power bar.
+        g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
+        camera.setTarget(stageImages.up[0],
+                bullets[activeIndex].getX() - 50,
+                bullets[activeIndex].getY() - 30);
+        camera.paint(g);
+        background.draw(g);
+        for (row = 0; row < items.length; row ++) {
+            curX = items[row].getX();
+            curY = items[row].getY();
+            curFrame = items[row].getHits();
+            switch (row) {
+
+                case 4:
+
+                    // Only item 4 is drawn, and it switches image once its hits exceed 4.
+                    if (items[row].getHits() <= 4) {
+                        currentImage = jcImages[0];
+                    } else {
+                        currentImage = jcImages[1];
+                    }
+                    g.drawImage(currentImage, curX, curY, 20);
+                    break;
+
+                default:
+                    break;
+            }
+        }
+        if(units.length >= 4){
+            // loadP must have run before this, or pImage is still null when drawn.
+            g.drawImage(pImage, cursor.getX(), cursor.getY(), 20);
+        }
+        // Units are drawn before bullets, so bullets appear on top.
+        drawLayer(g, units, bulletShots, drawOrderB, 1);
+        if(units.length >= 4 && flare.state == 1){
+            g.drawImage(bombImages.episodeImages[flare.getFrame()], flare.getX(), flare.getY(), 24);
+        }
+        // Anchor 40 is BOTTOM | RIGHT, 24 is TOP | RIGHT, 36 is BOTTOM | LEFT, 20 is TOP | LEFT
+        // and 17 is TOP | HCENTER.
+        g.drawImage(stImage, bullets[activeIndex].getX(), bullets[activeIndex].getY() + bullets[activeIndex].getHeight() + 10, 40);
+        drawLayer(g, bullets, unitShots, drawOrderA, 2);
+        // Drawing at -offset cancels the camera translation, so the counter box stays in the
+        // screen's bottom-left corner.
+        int[] offset = camera.offset();
+        g.setColor(0);
+        g.fillRect(-offset[0], -offset[1] + DeviceConfig.screenHeight - 18, 36, 18);
+        drawNumber(g, -offset[0] + 18, -offset[1] + DeviceConfig.screenHeight - 17, GameLogic.kills, 6);
+
+        // The power bar grows upward from y + 36 by 5 pixels per 10 score. For example, score 40
+        // shows rows y + 16 to y + 36, and score 100 reaches y - 14. The clip stays set after
+        // paint returns.
+        g.setClip(bullets[activeIndex].getX(), bullets[activeIndex].getY() + 36 - 5 * (GameLogic.score / 10), 8, 5 * (GameLogic.score / 10));
+        g.drawImage(powerImage, bullets[activeIndex].getX(), bullets[activeIndex].getY() + 15, 36);
+        g.drawImage(powerImage, bullets[activeIndex].getX(), bullets[activeIndex].getY() + 15 + 30, 36);
+    }
+    public final void drawNumber(Graphics g, int x, int y, int value, int offset) {
+        int len = 0, temp = value;
+        if (value != 0) {
+            while (temp > 0) {
+                temp /= 10;
+                len++;
+            }
+            // Digits are laid out 2 * offset apart with the last one's right edge at originX. For
+            // 357 with offset 6 this gives right edges at x - 6, x + 6 and x + 18. A negative
+            // value draws nothing because len stays 0.
+            int originX = x + (len / 2) * 2 * offset + (len & 1) * offset;
+            temp = 1;
+            int i = 1;
+            for (i = 1; i <= len; i++) {
+                for (int j = 1; j < len - (i - 1); j++) {
+                    temp *= 10;
+                }
+                g.drawImage(numberImages[value / temp], originX + (i - len) * 2 * offset, y, 24);
+                value %= temp;
+                temp = 1;
+            }
+        } else {
+            g.drawImage(numberImages[0], x + offset, y, 24);
+        }
+    }
+
+    /**
+     * Pass 1 draws the units layer and pass 2 the bullets layer. A shot is drawn only while its
+     * owner is alive, but the owner sprite is drawn whatever its health.
+     */
+    private void drawLayer(Graphics g, Particle[] particles, Sprite[] sprites, int[][] order, int pass) {
+        for (int n = 0; n < order.length; n++) {
+            row = order[n][0];
+            if (particles[row].health > 0) {
+                curX = sprites[row].getX();
+                curY = sprites[row].getY();
+                curFrame = sprites[row].getFrame();
+                switch (sprites[row].state) {
+                    case 0:
+                        if (pass == 2 && particles[row].type != 2) {
+                            g.drawImage(shotImages.frames[curFrame], curX, curY, 24);
+                        }
+                        break;
+                    case 1:
+                        if (pass == 2) {
+                            g.drawImage(shotImagesAlt.frames[curFrame], curX, curY, 24);
+                        } else {
+                            g.drawImage(flareImages.frames[curFrame], curX, curY, 24);
+                        }
+                        break;
+                    case 2:
+                        if (pass == 1) {
+                            g.drawImage(explosionImages.episodeImages[curFrame], curX - 8, curY, 17);
+                        } else {
+                            g.drawImage(tankImages.episodeImages[curFrame], curX + 8, curY + 5, 17);
+                        }
+                        break;
+                }
+            }
+            curX = particles[row].getX();
+            curY = particles[row].getY();
+            curFrame = particles[row].getFrame();
+            if (particles[row] instanceof Debris) {
+                Debris debris = (Debris) particles[row];
+                switch (debris.size) {
+                    case 1:
+                        pickFrame(debris.type, stageImages);
+                        break;
+                }
+            } else {
+                switch (particles[row].type) {
+                    case 0:
+                        currentImage = bulletImages.up[curFrame];
+                        break;
+
+                    case 1:
+                        currentImage = bulletImages.left[curFrame];
+                        break;
+
+                    case 2:
+                        currentImage = bulletImages.down[curFrame];
+                        break;
+
+                    // Right-facing frames 0 and 1 are shifted so they line up with the other
+                    // directions.
+                    case 3:
+                        currentImage = bulletImages.right[curFrame];
+                        switch (curFrame) {
+                            case 0:
+                                curX += 10;
+                                curY += 7;
+                                break;
+
+                            case 1:
+                                curY += 20;
+                                curX += 20;
+                                break;
+                        }
+                        break;
+                }
+            }
+            g.drawImage(currentImage, curX, curY, 24);
+        }
+    }
+
+    /**
+     * Works through the curFrame, curX and curY fields set by the caller, and nudges the
+     * right-facing frames into place.
+     */
+    private void pickFrame(int dir, ImageSet img) {
+        switch (dir) {
+            case 0:
+                currentImage = img.up[curFrame];
+                break;
+            case 1:
+                currentImage = img.left[curFrame];
+                break;
+
+            case 2:
+                currentImage = img.down[curFrame];
+                break;
+
+            case 3:
+                currentImage = img.right[curFrame];
+                switch (curFrame) {
+                    case 0:
+                        curX -= 5;
+                        curY += 7;
+                        break;
+
+                    case 1:
+                        curX -= 4;
+                        curY += 11;
+                        break;
+                }
+                break;
+        }
+    }
+
+    private void initSprites() {
+        stageImages = new ImageSet();
+        stageImages.loadImages(0);
+        bulletImages = new ImageSet();
+        bulletImages.loadImages(3);
+        tankImages = new EpisodeImages();
+        tankImages.loadImages(0);
+        bombImages = new EpisodeImages();
+        bombImages.loadImages(1);
+        explosionImages = new EpisodeImages();
+        explosionImages.loadImages(2);
+        shotImages = new SpriteImages();
+        shotImages.loadImages(0);
+        shotImagesAlt = new SpriteImages();
+        shotImagesAlt.loadImages(1);
+        flareImages = new SpriteImages();
+        flareImages.loadImages(2);
+    }
+
+    public final void loadImages() {
+        jcImages = new Image[2];
+        for (int i = 0; i < jcImages.length; i++) {
+            jcImages[i] = DeviceConfig.loadImage(
+                    new StringBuffer()
+                            .append("/jc")
+                            .append(i)
+                            .append(".png")
+                            .toString()
+            );
+        }
+        xbImages = new Image[2];
+        for (int i = 0; i < xbImages.length; i++) {
+            // Names start at 2, for example i = 0 loads /bg/xb2.png.
+            xbImages[i] = DeviceConfig.loadImage(new StringBuffer()
+                    .append("/bg/xb")
+                    .append(i + 2)
+                    .append(".png")
+                    .toString()
+                    );
+        }
+        xsImages = new Image[2];
+        for (int i = 0; i < xbImages.length; i++) {
+            xsImages[i] = DeviceConfig.loadImage(new StringBuffer()
+                    .append("/bg/xs")
+                    .append(i + 2)
+                    .append(".png")
+                    .toString()
+            );
+        }
+        ybImages = new Image[2];
+        for (int i = 0; i < ybImages.length; i++) {
+            ybImages[i] = DeviceConfig.loadImage(new StringBuffer()
+                    .append("/bg/yb")
+                    .append(i + 2)
+                    .append(".png")
+                    .toString()
+            );
+        }
+        ysImages = new Image[2];
+        for (int i = 0; i < ysImages.length; i++) {
+            ysImages[i] = DeviceConfig.loadImage(new StringBuffer()
+                    .append("/bg/ys")
+                    .append(i + 2)
+                    .append(".png")
+                    .toString()
+            );
+        }
+        numberImages = new Image[10];
+        for (int i = 0; i < numberImages.length; i++) {
+            numberImages[i] = DeviceConfig.loadImage(
+                    new StringBuffer()
+                            .append("/nm/")
+                            .append(i)
+                            .append(".png")
+                            .toString()
+            );
+        }
+        powerImage = DeviceConfig.loadImage("/power.png");
+        stImage = DeviceConfig.loadImage("/st.png");
+    }
+    public final void loadP(){
+        pImage = DeviceConfig.loadImage("/p.png");
+    }
+}
