@@ -66,8 +66,7 @@ public final class GameRenderer {
     }
 
     /**
-     * Draw orders start zeroed, so until filled every entry draws index 0. drawLayer reads only
-     * column 0 as the index.
+     * Draw orders are filled at each paint. drawLayer reads only column 0 as the index.
      */
     public final void setEntities(Debris[] debris, Sprite[] sw, Particle[] particles, Sprite[] se, Entity[] in) {
         bullets = debris;
@@ -112,6 +111,7 @@ public final class GameRenderer {
             g.drawImage(pImage, cursor.getX(), cursor.getY(), 20);
         }
         // Units are drawn before bullets, so bullets appear on top.
+        sortByY(drawOrderB, units);
         drawLayer(g, units, bulletShots, drawOrderB, 1);
         if(units.length >= 4 && flare.state == 1){
             g.drawImage(bombImages.episodeImages[flare.getFrame()], flare.getX(), flare.getY(), 24);
@@ -119,6 +119,7 @@ public final class GameRenderer {
         // Anchor 40 is BOTTOM | RIGHT, 24 is TOP | RIGHT, 36 is BOTTOM | LEFT, 20 is TOP | LEFT
         // and 17 is TOP | HCENTER.
         g.drawImage(stImage, bullets[activeIndex].getX(), bullets[activeIndex].getY() + bullets[activeIndex].getHeight() + 10, 40);
+        sortByY(drawOrderA, bullets);
         drawLayer(g, bullets, unitShots, drawOrderA, 2);
         // Drawing at -offset cancels the camera translation, so the counter box stays in the
         // screen's bottom-left corner.
@@ -157,6 +158,22 @@ public final class GameRenderer {
             }
         } else {
             g.drawImage(numberImages[0], x + offset, y, 24);
+        }
+    }
+
+    /**
+     * Fills order with each particle's index and y, in y order, so a lower one is drawn over a
+     * higher one.
+     */
+    private static void sortByY(int[][] order, Particle[] particles) {
+        for (int n = 0; n < order.length; n++) {
+            order[n][0] = n;
+            order[n][1] = particles[n].getY();
+            for (int m = n; m > 0 && order[m - 1][1] > order[m][1]; m--) {
+                int[] swap = order[m];
+                order[m] = order[m - 1];
+                order[m - 1] = swap;
+            }
         }
     }
 
