@@ -29,14 +29,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     public GameMIDlet midlet;
     public boolean playing;
     boolean running = true;
+    /**
+     * the game's screen width, which the menus are centred in
+     */
     int width;
-    int height;
     Debris[] pieces;
 
     public GameCanvas(int width, int height) {
         setFullScreenMode(true);
         this.width = width;
-        this.height = height;
         logic = new GameLogic();
         renderer = new GameRenderer();
     }
