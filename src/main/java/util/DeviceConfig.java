@@ -60,7 +60,7 @@ public final class DeviceConfig {
         226, 228, 230, 232, 233, 235, 237,
         238, 240, 242, 243, 244, 246, 247,
         248, 249, 250, 251, 252, 252, 253,
-        254, 254, 255, 255, 255, 255, 255
+        254, 254, 255, 255, 255, 255, 255, 256
     };
     /**
      * rendering gubbins
@@ -198,14 +198,14 @@ public final class DeviceConfig {
     }
 
     /**
-     * Table entries run from 0 to 89 with roughly 256 for one, so sin(30) is 128. A negative angle
+     * Table entries run from 0 to 90 with roughly 256 for one, so sin(30) is 128. A negative angle
      * gives the same value as its positive.
      */
     public static int sin(int q) {
         if (q < 0) {
             q = Math.abs(q);
         }
-        return sin[q % 90];
+        return sin[q % 91];
     }
 
     public static int cos(int q) {

@@ -125,6 +125,13 @@ public class GameLogicTest {
         tick(shots[0]);
         assertEquals(2, shots[0].state);
         assertEquals(5, shots[0].getMaxFrame());
+        // straight left at 0 degrees, straight up at 90
+        shots[0].setVelocity(15, 0);
+        assertEquals(-15, shots[0].velocityX);
+        assertEquals(0, shots[0].velocityY);
+        shots[0].setVelocity(15, 90);
+        assertEquals(0, shots[0].velocityX);
+        assertEquals(-15, shots[0].velocityY);
     }
 
     @Test
