@@ -6,7 +6,7 @@ public class Particle extends Entity {
     public int state;
 
     /**
-     * 速度
+     * speed
      */
     public int speed;
 
@@ -15,17 +15,17 @@ public class Particle extends Entity {
     public int spr;
 
     /**
-     * 创建一个新的粒子
+     * Places a new particle.
      */
     public final void spawn(int x, int y, int q) {
-        /* 设定位置 */
+        /* set the position */
         setPosition(x, y);
         speed = q;
         setSize(15, 20);
     }
 
     /**
-     * 随机速度
+     * Picks a random velocity.
      */
     public final void randomizeVelocity() {
         // Masking the sign bit keeps the remainder non-negative, so this is 0 or 1.
@@ -40,10 +40,10 @@ public class Particle extends Entity {
     }
 
     /**
-     * 移动这些粒子
+     * Moves the particle one step.
      */
     public final void move() {
-        /* 垂直速度逐步衰减到零 */
+        /* vertical speed decays step by step to zero */
         if (velocityY < -100) {
             // Steps of 50 bring 540 to 90 after nine moves, and the next move zeroes it.
             velocityY += 50;
