@@ -62,7 +62,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             units[i] = new Particle();
             units[i].spawn(UNITS[i][0], UNITS[i][1], i);
             units[i].health = 3;
-            units[i].animFrame = 6 + 4 * i;
+            units[i].idleLimit = 6 + 4 * i;
             GameLogic.resetState(units[i]);
             unitShots[i] = newShot();
         }
@@ -91,7 +91,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         renderer.cursor = plane;
         renderer.flare = bomb;
         renderer.loadP();
-        pieces[0].rotation = 1;
+        pieces[0].active = 1;
         GameRenderer.activeIndex = 0;
         GameLogic.score = 0;
         GameLogic.kills = 0;

@@ -51,11 +51,11 @@ public final class GameLogic {
             }
             // Checked every pass, so a dead active bullet is swapped before the next slot ticks.
             if (bullets[GameRenderer.activeIndex].health <= 0) {
-                bullets[GameRenderer.activeIndex].rotation = 0;
-                // Active slot cycles 0, 1, 2 and wraps at 3, for example 2 becomes 0. The rotation
+                bullets[GameRenderer.activeIndex].active = 0;
+                // Active slot cycles 0, 1, 2 and wraps at 3, for example 2 becomes 0. The active
                 // flag marks the active slot for the move and animation paths.
                 GameRenderer.activeIndex = ++GameRenderer.activeIndex >= 3 ? 0 : GameRenderer.activeIndex;
-                bullets[GameRenderer.activeIndex].rotation = 1;
+                bullets[GameRenderer.activeIndex].active = 1;
             }
             tickTimer(bullets[index]);
             tickTimer(shots[index]);
@@ -70,7 +70,7 @@ public final class GameLogic {
             posY = units[index].getY();
             switch (units[index].type) {
                 case 0:
-                    if (units[index].rotation == 1) {
+                    if (units[index].active == 1) {
                         units[index].move();
                         if (units[index].timer == 0) {
                             setState(units[index], 1);
@@ -231,17 +231,17 @@ public final class GameLogic {
             Particle particle = (Particle) obj;
             switch (particle.type) {
                 case 0:
-                    if (particle.rotation == 1) {
+                    if (particle.active == 1) {
                         particle.update();
                         return;
                     }
                     particle.setFrame(1);
 
-                    // Only non-Debris owners use this idle counter. Once state passes animFrame
+                    // Only non-Debris owners use this idle counter. Once idleTicks passes idleLimit
                     // they start moving with a fresh random velocity and a 100 ms delay.
-                    if (!(particle instanceof Debris) && particle.state++ > particle.animFrame) {
-                        particle.state&=0;
-                        particle.rotation = 1;
+                    if (!(particle instanceof Debris) && particle.idleTicks++ > particle.idleLimit) {
+                        particle.idleTicks&=0;
+                        particle.active = 1;
                         particle.randomizeVelocity();
                         particle.setDelay(100);
                         return;
@@ -253,16 +253,16 @@ public final class GameLogic {
                     if (particle.getFrame() == 1) {
                         particle.setDelay(500);
                         if (particle instanceof Debris) {
-                            shots[particle.speed].state = 1;
+                            shots[particle.shotIndex].state = 1;
                             // Shot speed comes from the charge built up while fire was held. Score
                             // 100 gives 6 + 9 = 15 and score 0 gives 5. Score is cleared right
                             // after, so each charge is used once.
-                            shots[particle.speed].setVelocity(6 + (score / 10 - 1), 40);
+                            shots[particle.shotIndex].setVelocity(6 + (score / 10 - 1), 40);
                             score&=0;
                         } else {
-                            enemyShots[particle.speed].state = 1;
-                            enemyShots[particle.speed].setMaxFrame(3);
-                            enemyShots[particle.speed].setVelocity(-10, 58);
+                            enemyShots[particle.shotIndex].state = 1;
+                            enemyShots[particle.shotIndex].setMaxFrame(3);
+                            enemyShots[particle.shotIndex].setVelocity(-10, 58);
                         }
                         return;
                     }
@@ -274,7 +274,7 @@ public final class GameLogic {
                         // Non-Debris owners leave state 1 only on exact equality with the max
                         // frame.
                         if (particle.getFrame() == particle.getMaxFrame()) {
-                            particle.rotation = 0;
+                            particle.active = 0;
                             setState(particle, 0);
                             particle.setFrame(1);
                             return;
@@ -365,9 +365,9 @@ public final class GameLogic {
             case 1:
                 Sprite sprite;
                 if (particle instanceof Debris) {
-                    sprite = shots[particle.speed];
+                    sprite = shots[particle.shotIndex];
                 } else {
-                    sprite = enemyShots[particle.speed];
+                    sprite = enemyShots[particle.shotIndex];
                 }
                 if (sprite.state == 0) {
                     particle.setMaxFrame(2);

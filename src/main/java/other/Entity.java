@@ -18,7 +18,7 @@ public class Entity extends GameObject {
     public int health;
     public int type;
     public int timer;
-    public int animFrame;
+    public int idleLimit;
 
     /**
      * Tenths of a pixel added to the position each update.

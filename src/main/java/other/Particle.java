@@ -3,24 +3,24 @@ package other;
 import util.DeviceConfig;
 
 public class Particle extends Entity {
-    public int state;
+    public int idleTicks;
 
     /**
-     * speed
+     * index of the particle's own shot in the shot arrays
      */
-    public int speed;
+    public int shotIndex;
 
-    public int rotation;
+    public int active;
 
     public int spr;
 
     /**
      * Places a new particle.
      */
-    public final void spawn(int x, int y, int q) {
+    public final void spawn(int x, int y, int shotIndex) {
         /* set the position */
         setPosition(x, y);
-        speed = q;
+        this.shotIndex = shotIndex;
         setSize(15, 20);
     }
 

@@ -40,7 +40,7 @@ public class GameLogicTest {
             units[i] = new Particle();
             units[i].spawn(unitPlaces[i][0], unitPlaces[i][1], i);
             units[i].health = 3;
-            units[i].animFrame = 6;
+            units[i].idleLimit = 6;
             GameLogic.resetState(units[i]);
             unitShots[i] = shot();
         }
@@ -57,7 +57,7 @@ public class GameLogicTest {
         logic.bind(pieces, shots, units, unitShots, targets);
         logic.player = plane;
         logic.boss = bomb;
-        pieces[0].rotation = 1;
+        pieces[0].active = 1;
         GameRenderer.activeIndex = 0;
         GameLogic.score = 0;
         GameLogic.kills = 0;
@@ -161,8 +161,8 @@ public class GameLogicTest {
         pieces[0].health = 0;
         logic.update();
         assertEquals(1, GameRenderer.activeIndex);
-        assertEquals(0, pieces[0].rotation);
-        assertEquals(1, pieces[1].rotation);
+        assertEquals(0, pieces[0].active);
+        assertEquals(1, pieces[1].active);
         assertEquals(3, pieces[0].type);
         assertEquals(-1000, shots[0].getX());
     }
