@@ -8,7 +8,7 @@ import other.Sprite;
 
 public final class GameLogic {
     Particle[] units;
-    Debris[] bullets;
+    Debris[] pieces;
     Sprite[] shots;
     Sprite[] enemyShots;
     Entity[] cursors;
@@ -23,11 +23,11 @@ public final class GameLogic {
     public int hits;
 
     /**
-     * Arrays are index-aligned: bullets[i] with shots[i], units[i] with enemyShots[i]. shots and
+     * Arrays are index-aligned: pieces[i] with shots[i], units[i] with enemyShots[i]. shots and
      * enemyShots must be at least as long as their owners.
      */
     public final void bind(Debris[] sprites, Sprite[] sprite1s, Particle[] particles, Sprite[] sprite2s, Entity[] entities){
-        bullets = sprites;
+        pieces = sprites;
         shots = sprite1s;
         units = particles;
         enemyShots = sprite2s;
@@ -35,29 +35,29 @@ public final class GameLogic {
     }
     public final void update(){
         index = 0;
-        while (index < bullets.length) {
-            if (bullets[index].health > 0) {
+        while (index < pieces.length) {
+            if (pieces[index].health > 0) {
                 for (int j = 0; j < enemyShots.length; j++) {
-                    resolveShot(enemyShots[j], bullets[index], 10);
+                    resolveShot(enemyShots[j], pieces[index], 10);
                 }
                 switch (shots[index].state) {
                     case 0:
-                        shots[index].setPosition(bullets[index].getX(), bullets[index].getY());
+                        shots[index].setPosition(pieces[index].getX(), pieces[index].getY());
                         break;
                 }
-            } else if (bullets[index].type != 3) {
-                setState(bullets[index], 3);
+            } else if (pieces[index].type != 3) {
+                setState(pieces[index], 3);
                 shots[index].setPosition(-1000, -1000);
             }
-            // Checked every pass, so a dead active bullet is swapped before the next slot ticks.
-            if (bullets[GameRenderer.activeIndex].health <= 0) {
-                bullets[GameRenderer.activeIndex].active = 0;
+            // Checked every pass, so a dead active piece is swapped before the next slot ticks.
+            if (pieces[GameRenderer.activeIndex].health <= 0) {
+                pieces[GameRenderer.activeIndex].active = 0;
                 // Active slot cycles 0, 1, 2 and wraps at 3, for example 2 becomes 0. The active
                 // flag marks the active slot for the move and animation paths.
                 GameRenderer.activeIndex = ++GameRenderer.activeIndex >= 3 ? 0 : GameRenderer.activeIndex;
-                bullets[GameRenderer.activeIndex].active = 1;
+                pieces[GameRenderer.activeIndex].active = 1;
             }
-            tickTimer(bullets[index]);
+            tickTimer(pieces[index]);
             tickTimer(shots[index]);
             index++;
         }
@@ -103,25 +103,25 @@ public final class GameLogic {
             index++;
         }
 
-        posX = bullets[GameRenderer.activeIndex].getX();
-        posY = bullets[GameRenderer.activeIndex].getY();
-        if (bullets[GameRenderer.activeIndex].health > 0) {
+        posX = pieces[GameRenderer.activeIndex].getX();
+        posY = pieces[GameRenderer.activeIndex].getY();
+        if (pieces[GameRenderer.activeIndex].health > 0) {
             // keys holds the pressed game key as a bit flag
             switch (keys) {
                 case 0x4:
-                    bullets[GameRenderer.activeIndex].setY(bullets[GameRenderer.activeIndex].getY() - 2);
+                    pieces[GameRenderer.activeIndex].setY(pieces[GameRenderer.activeIndex].getY() - 2);
                     break;
 
                 case 0x8:
-                    bullets[GameRenderer.activeIndex].setY(bullets[GameRenderer.activeIndex].getY() + 2);
+                    pieces[GameRenderer.activeIndex].setY(pieces[GameRenderer.activeIndex].getY() + 2);
                     break;
 
                 case 0x10:
-                    bullets[GameRenderer.activeIndex].setX(bullets[GameRenderer.activeIndex].getX() - 2);
+                    pieces[GameRenderer.activeIndex].setX(pieces[GameRenderer.activeIndex].getX() - 2);
                     break;
 
                 case 0x20:
-                    bullets[GameRenderer.activeIndex].setX(bullets[GameRenderer.activeIndex].getX() + 2);
+                    pieces[GameRenderer.activeIndex].setX(pieces[GameRenderer.activeIndex].getX() + 2);
                     break;
 
                 case 0x40:
@@ -134,11 +134,11 @@ public final class GameLogic {
                     break;
             }
         }
-        checkSpriteHits(bullets[GameRenderer.activeIndex], 2, 11, 0, 232, 19, -11, posX, posY);
-        checkSpriteHits(bullets[GameRenderer.activeIndex], 0, 2, 190, 122, 19, 11, posX, posY);
-        checkSpriteHits(bullets[GameRenderer.activeIndex], 0, 10, 209, 155, 0, 11, posX, posY);
-        checkSpriteHits(bullets[GameRenderer.activeIndex], 0, 5, 38, 210, 19, 11, posX, posY);
-        checkSpriteHits(bullets[GameRenderer.activeIndex], 0, 5, 114, 254, 19, 0, posX, posY);
+        checkSpriteHits(pieces[GameRenderer.activeIndex], 2, 11, 0, 232, 19, -11, posX, posY);
+        checkSpriteHits(pieces[GameRenderer.activeIndex], 0, 2, 190, 122, 19, 11, posX, posY);
+        checkSpriteHits(pieces[GameRenderer.activeIndex], 0, 10, 209, 155, 0, 11, posX, posY);
+        checkSpriteHits(pieces[GameRenderer.activeIndex], 0, 5, 38, 210, 19, 11, posX, posY);
+        checkSpriteHits(pieces[GameRenderer.activeIndex], 0, 5, 114, 254, 19, 0, posX, posY);
         index = 0;
         do {
             if (index >= cursors.length) {
@@ -178,13 +178,13 @@ public final class GameLogic {
             tickTimer(boss);
             index = 0;
             do {
-                if (index >= bullets.length) {
+                if (index >= pieces.length) {
                     break;
                 }
-                if (boss.state == 1 && bullets[index].type != 2 && bullets[index].health > 0 && overlaps(boss.getX() - 15, boss.getY() + 10, 10, 10, bullets[index].getX() - bullets[index].getWidth(), bullets[index].getY(), bullets[index].getWidth(), bullets[index].getHeight())) {
-                    setState(bullets[index], 2);
-                    bullets[index].health--;
-                    // At most one bullet takes a boss hit per update, and this return also skips
+                if (boss.state == 1 && pieces[index].type != 2 && pieces[index].health > 0 && overlaps(boss.getX() - 15, boss.getY() + 10, 10, 10, pieces[index].getX() - pieces[index].getWidth(), pieces[index].getY(), pieces[index].getWidth(), pieces[index].getHeight())) {
+                    setState(pieces[index], 2);
+                    pieces[index].health--;
+                    // At most one piece takes a boss hit per update, and this return also skips
                     // anything after the loop.
                     return;
                 }

@@ -21,7 +21,7 @@ public final class GameRenderer {
     SpriteImages shotImages;
     SpriteImages shotImagesAlt;
     SpriteImages flareImages;
-    Debris[] bullets;
+    Debris[] pieces;
     /**
      * Shared with GameLogic, which keeps it within 0 to 2.
      */
@@ -69,7 +69,7 @@ public final class GameRenderer {
      * Draw orders are filled at each paint. drawLayer reads only column 0 as the index.
      */
     public final void setEntities(Debris[] debris, Sprite[] sw, Particle[] particles, Sprite[] se, Entity[] in) {
-        bullets = debris;
+        pieces = debris;
         unitShots = sw;
         units = particles;
         bulletShots = se;
@@ -81,8 +81,8 @@ public final class GameRenderer {
         // The clip is reset first because the previous paint leaves it narrowed to the power bar.
         g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
         camera.setTarget(stageImages.up[0],
-                bullets[activeIndex].getX() - 50,
-                bullets[activeIndex].getY() - 30);
+                pieces[activeIndex].getX() - 50,
+                pieces[activeIndex].getY() - 30);
         camera.paint(g);
         background.draw(g);
         for (row = 0; row < items.length; row ++) {
@@ -110,7 +110,7 @@ public final class GameRenderer {
             // loadP must have run before this, or pImage is still null when drawn.
             g.drawImage(pImage, cursor.getX(), cursor.getY(), 20);
         }
-        // Units are drawn before bullets, so bullets appear on top.
+        // Units are drawn before pieces, so pieces appear on top.
         sortByY(drawOrderB, units);
         drawLayer(g, units, bulletShots, drawOrderB, 1);
         if(units.length >= 4 && flare.state == 1){
@@ -118,9 +118,9 @@ public final class GameRenderer {
         }
         // Anchor 40 is BOTTOM | RIGHT, 24 is TOP | RIGHT, 36 is BOTTOM | LEFT, 20 is TOP | LEFT
         // and 17 is TOP | HCENTER.
-        g.drawImage(stImage, bullets[activeIndex].getX(), bullets[activeIndex].getY() + bullets[activeIndex].getHeight() + 10, 40);
-        sortByY(drawOrderA, bullets);
-        drawLayer(g, bullets, unitShots, drawOrderA, 2);
+        g.drawImage(stImage, pieces[activeIndex].getX(), pieces[activeIndex].getY() + pieces[activeIndex].getHeight() + 10, 40);
+        sortByY(drawOrderA, pieces);
+        drawLayer(g, pieces, unitShots, drawOrderA, 2);
         // Drawing at -offset cancels the camera translation, so the counter box stays in the
         // screen's bottom-left corner.
         int[] offset = camera.offset();
@@ -131,9 +131,9 @@ public final class GameRenderer {
         // The power bar grows upward from y + 36 by 5 pixels per 10 score. For example, score 40
         // shows rows y + 16 to y + 36, and score 100 reaches y - 14. The clip stays set after
         // paint returns.
-        g.setClip(bullets[activeIndex].getX(), bullets[activeIndex].getY() + 36 - 5 * (GameLogic.score / 10), 8, 5 * (GameLogic.score / 10));
-        g.drawImage(powerImage, bullets[activeIndex].getX(), bullets[activeIndex].getY() + 15, 36);
-        g.drawImage(powerImage, bullets[activeIndex].getX(), bullets[activeIndex].getY() + 15 + 30, 36);
+        g.setClip(pieces[activeIndex].getX(), pieces[activeIndex].getY() + 36 - 5 * (GameLogic.score / 10), 8, 5 * (GameLogic.score / 10));
+        g.drawImage(powerImage, pieces[activeIndex].getX(), pieces[activeIndex].getY() + 15, 36);
+        g.drawImage(powerImage, pieces[activeIndex].getX(), pieces[activeIndex].getY() + 15 + 30, 36);
     }
     public final void drawNumber(Graphics g, int x, int y, int value, int offset) {
         int len = 0, temp = value;
@@ -178,7 +178,7 @@ public final class GameRenderer {
     }
 
     /**
-     * Pass 1 draws the units layer and pass 2 the bullets layer. A shot is drawn only while its
+     * Pass 1 draws the units layer and pass 2 the pieces layer. A shot is drawn only while its
      * owner is alive, but the owner sprite is drawn whatever its health.
      */
     private void drawLayer(Graphics g, Particle[] particles, Sprite[] sprites, int[][] order, int pass) {

@@ -110,7 +110,7 @@ public class GameTest {
     @Test
     public void pauseThenContinueGoesOnWithTheSameLevel() throws InterruptedException {
         choose("Start Game");
-        Debris[] pieces = canvas.logic.bullets;
+        Debris[] pieces = canvas.logic.pieces;
         key(Canvas.KEY_STAR, true);
         assertFalse(canvas.playing);
         assertEquals("Continue", midlet.config.menus[0]);
@@ -120,7 +120,7 @@ public class GameTest {
         assertEquals(timer, canvas.logic.player.timer);
         press(Canvas.FIRE);
         assertTrue(canvas.playing);
-        assertSame(pieces, canvas.logic.bullets);
+        assertSame(pieces, canvas.logic.pieces);
         waitFor(200);
         assertTrue(canvas.logic.player.timer > timer);
     }
@@ -170,15 +170,15 @@ public class GameTest {
             canvas.renderer.paint(frame.getGraphics());
             if (i == 0 || i == 29) {
                 int[] offset = canvas.renderer.camera.offset();
-                Debris active = canvas.logic.bullets[GameRenderer.activeIndex];
+                Debris active = canvas.logic.pieces[GameRenderer.activeIndex];
                 assertEquals(0xF0F0F0, pixel(frame, 18, DeviceConfig.screenHeight - 10));
                 assertEquals(0x000000, pixel(frame, 2, DeviceConfig.screenHeight - 2));
                 assertEquals(0xFF0000, pixel(frame, active.getX() + offset[0] + 2, active.getY() + offset[1] + 30));
             }
         }
         int[] offset = canvas.renderer.camera.offset();
-        for (int i = 0; i < canvas.logic.bullets.length; i++) {
-            assertEquals(0x00C000, pixelBelowCorner(frame, canvas.logic.bullets[i], offset));
+        for (int i = 0; i < canvas.logic.pieces.length; i++) {
+            assertEquals(0x00C000, pixelBelowCorner(frame, canvas.logic.pieces[i], offset));
         }
         for (int i = 0; i < canvas.logic.units.length; i++) {
             assertEquals(0x0040FF, pixelBelowCorner(frame, canvas.logic.units[i], offset));
