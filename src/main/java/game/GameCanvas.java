@@ -57,14 +57,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             shots[i] = newShot();
         }
         Particle[] units = new Particle[UNITS.length];
-        Sprite[] unitShots = new Sprite[UNITS.length];
+        Sprite[] enemyShots = new Sprite[UNITS.length];
         for (int i = 0; i < units.length; i++) {
             units[i] = new Particle();
             units[i].spawn(UNITS[i][0], UNITS[i][1], i);
             units[i].health = 3;
             units[i].idleLimit = 6 + 4 * i;
             GameLogic.resetState(units[i]);
-            unitShots[i] = newShot();
+            enemyShots[i] = newShot();
         }
         Entity[] targets = new Entity[TARGETS.length];
         for (int i = 0; i < targets.length; i++) {
@@ -84,10 +84,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         bomb.kind = -2;
         bomb.setDelay(200);
         bomb.setMaxFrame(5);
-        logic.bind(pieces, shots, units, unitShots, targets);
+        logic.bind(pieces, shots, units, enemyShots, targets);
         logic.player = plane;
         logic.boss = bomb;
-        renderer.setEntities(pieces, shots, units, unitShots, targets);
+        renderer.setEntities(pieces, shots, units, enemyShots, targets);
         renderer.cursor = plane;
         renderer.flare = bomb;
         renderer.loadP();

@@ -26,12 +26,12 @@ public final class GameLogic {
      * Arrays are index-aligned: pieces[i] with shots[i], units[i] with enemyShots[i]. shots and
      * enemyShots must be at least as long as their owners.
      */
-    public final void bind(Debris[] sprites, Sprite[] sprite1s, Particle[] particles, Sprite[] sprite2s, Entity[] entities){
-        pieces = sprites;
-        shots = sprite1s;
-        units = particles;
-        enemyShots = sprite2s;
-        cursors = entities;
+    public final void bind(Debris[] pieces, Sprite[] shots, Particle[] units, Sprite[] enemyShots, Entity[] cursors){
+        this.pieces = pieces;
+        this.shots = shots;
+        this.units = units;
+        this.enemyShots = enemyShots;
+        this.cursors = cursors;
     }
     public final void update(){
         index = 0;

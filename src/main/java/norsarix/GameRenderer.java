@@ -26,11 +26,11 @@ public final class GameRenderer {
      * Shared with GameLogic, which keeps it within 0 to 2.
      */
     public static int activeIndex;
-    public int[][] drawOrderA;
-    public int[][] drawOrderB;
+    public int[][] pieceOrder;
+    public int[][] unitOrder;
     Particle[] units;
-    Sprite[] unitShots;
-    Sprite[] bulletShots;
+    Sprite[] shots;
+    Sprite[] enemyShots;
     public Entity cursor;
     public Sprite flare;
     Entity[] items;
@@ -68,14 +68,14 @@ public final class GameRenderer {
     /**
      * Draw orders are filled at each paint. drawLayer reads only column 0 as the index.
      */
-    public final void setEntities(Debris[] debris, Sprite[] sw, Particle[] particles, Sprite[] se, Entity[] in) {
-        pieces = debris;
-        unitShots = sw;
-        units = particles;
-        bulletShots = se;
-        items = in;
-        drawOrderA = new int[debris.length][2];
-        drawOrderB = new int[particles.length][2];
+    public final void setEntities(Debris[] pieces, Sprite[] shots, Particle[] units, Sprite[] enemyShots, Entity[] items) {
+        this.pieces = pieces;
+        this.shots = shots;
+        this.units = units;
+        this.enemyShots = enemyShots;
+        this.items = items;
+        pieceOrder = new int[pieces.length][2];
+        unitOrder = new int[units.length][2];
     }
     public final void paint(Graphics g) {
         // The clip is reset first because the previous paint leaves it narrowed to the power bar.
@@ -111,16 +111,16 @@ public final class GameRenderer {
             g.drawImage(pImage, cursor.getX(), cursor.getY(), 20);
         }
         // Units are drawn before pieces, so pieces appear on top.
-        sortByY(drawOrderB, units);
-        drawLayer(g, units, bulletShots, drawOrderB, 1);
+        sortByY(unitOrder, units);
+        drawLayer(g, units, enemyShots, unitOrder, 1);
         if(units.length >= 4 && flare.state == 1){
             g.drawImage(bombImages.episodeImages[flare.getFrame()], flare.getX(), flare.getY(), 24);
         }
         // Anchor 40 is BOTTOM | RIGHT, 24 is TOP | RIGHT, 36 is BOTTOM | LEFT, 20 is TOP | LEFT
         // and 17 is TOP | HCENTER.
         g.drawImage(stImage, pieces[activeIndex].getX(), pieces[activeIndex].getY() + pieces[activeIndex].getHeight() + 10, 40);
-        sortByY(drawOrderA, pieces);
-        drawLayer(g, pieces, unitShots, drawOrderA, 2);
+        sortByY(pieceOrder, pieces);
+        drawLayer(g, pieces, shots, pieceOrder, 2);
         // Drawing at -offset cancels the camera translation, so the counter box stays in the
         // screen's bottom-left corner.
         int[] offset = camera.offset();

@@ -20,7 +20,7 @@ public class GameLogicTest {
     Debris[] pieces = new Debris[3];
     Sprite[] shots = new Sprite[3];
     Particle[] units = new Particle[4];
-    Sprite[] unitShots = new Sprite[4];
+    Sprite[] enemyShots = new Sprite[4];
     Entity[] targets = new Entity[1];
     Entity plane = new Entity();
     Sprite bomb = new Sprite();
@@ -42,7 +42,7 @@ public class GameLogicTest {
             units[i].health = 3;
             units[i].idleLimit = 6;
             GameLogic.resetState(units[i]);
-            unitShots[i] = shot();
+            enemyShots[i] = shot();
         }
         targets[0] = new Entity();
         targets[0].setPosition(85, 80);
@@ -54,7 +54,7 @@ public class GameLogicTest {
         bomb.state = -1;
         bomb.kind = -2;
         bomb.setDelay(200);
-        logic.bind(pieces, shots, units, unitShots, targets);
+        logic.bind(pieces, shots, units, enemyShots, targets);
         logic.player = plane;
         logic.boss = bomb;
         pieces[0].active = 1;
@@ -147,13 +147,13 @@ public class GameLogicTest {
 
     @Test
     public void aUnitsShotHitsAPieceWithoutAKill() {
-        unitShots[2].state = 1;
-        unitShots[2].setPosition(pieces[1].getX(), pieces[1].getY() + 5);
+        enemyShots[2].state = 1;
+        enemyShots[2].setPosition(pieces[1].getX(), pieces[1].getY() + 5);
         logic.update();
         assertEquals(4, pieces[1].health);
         assertEquals(2, pieces[1].type);
         assertEquals(0, GameLogic.kills);
-        assertEquals(2, unitShots[2].state);
+        assertEquals(2, enemyShots[2].state);
     }
 
     @Test
