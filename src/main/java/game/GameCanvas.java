@@ -85,11 +85,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         bomb.setDelay(200);
         bomb.setMaxFrame(5);
         logic.bind(pieces, shots, units, enemyShots, targets);
-        logic.player = plane;
-        logic.boss = bomb;
+        logic.plane = plane;
+        logic.bomb = bomb;
         renderer.setEntities(pieces, shots, units, enemyShots, targets);
-        renderer.cursor = plane;
-        renderer.flare = bomb;
+        renderer.plane = plane;
+        renderer.bomb = bomb;
         renderer.loadP();
         pieces[0].active = 1;
         GameRenderer.activeIndex = 0;

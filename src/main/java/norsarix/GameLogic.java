@@ -11,9 +11,9 @@ public final class GameLogic {
     Debris[] pieces;
     Sprite[] shots;
     Sprite[] enemyShots;
-    Entity[] cursors;
-    public Entity player;
-    public Sprite boss;
+    Entity[] targets;
+    public Entity plane;
+    public Sprite bomb;
     public int keys;
     int index;
     int posX;
@@ -26,12 +26,12 @@ public final class GameLogic {
      * Arrays are index-aligned: pieces[i] with shots[i], units[i] with enemyShots[i]. shots and
      * enemyShots must be at least as long as their owners.
      */
-    public final void bind(Debris[] pieces, Sprite[] shots, Particle[] units, Sprite[] enemyShots, Entity[] cursors){
+    public final void bind(Debris[] pieces, Sprite[] shots, Particle[] units, Sprite[] enemyShots, Entity[] targets){
         this.pieces = pieces;
         this.shots = shots;
         this.units = units;
         this.enemyShots = enemyShots;
-        this.cursors = cursors;
+        this.targets = targets;
     }
     public final void update(){
         index = 0;
@@ -141,50 +141,50 @@ public final class GameLogic {
         checkSpriteHits(pieces[GameRenderer.activeIndex], 0, 5, 114, 254, 19, 0, posX, posY);
         index = 0;
         do {
-            if (index >= cursors.length) {
+            if (index >= targets.length) {
                 break;
             }
-            // A cursor stops counting hits one short of its max. Its box is shifted 5 pixels up
+            // A target stops counting hits one short of its max. Its box is shifted 5 pixels up
             // and left.
-            if (shots[GameRenderer.activeIndex].state == 1 && cursors[index].getHits() < cursors[index].getMaxHits() - 1 && overlaps(shots[GameRenderer.activeIndex].getX(), shots[GameRenderer.activeIndex].getY(), 5, 10, cursors[index].getX() - 5, cursors[index].getY() - 5, cursors[index].getWidth(), cursors[index].getHeight())) {
+            if (shots[GameRenderer.activeIndex].state == 1 && targets[index].getHits() < targets[index].getMaxHits() - 1 && overlaps(shots[GameRenderer.activeIndex].getX(), shots[GameRenderer.activeIndex].getY(), 5, 10, targets[index].getX() - 5, targets[index].getY() - 5, targets[index].getWidth(), targets[index].getHeight())) {
                 shots[GameRenderer.activeIndex].state = 2;
                 resetShot(shots[GameRenderer.activeIndex]);
-                cursors[index].setHits(cursors[index].getHits() + 1);
+                targets[index].setHits(targets[index].getHits() + 1);
             }
             index++;
         } while (true);
-        // Player and boss logic run only with four or more units. The renderer uses the same
+        // Plane and bomb logic run only with four or more units. The renderer uses the same
         // check.
         if (units.length >= 4) {
-            if (player.getX() < -100) {
-                // The off-screen player respawns at (160, 53) once timer passes 50 update calls,
+            if (plane.getX() < -100) {
+                // The off-screen plane respawns at (160, 53) once timer passes 50 update calls,
                 // and the count is then cleared.
-                if (player.timer++ > 50) {
-                    player.setPosition(160, 53);
-                    player.timer &= 0;
+                if (plane.timer++ > 50) {
+                    plane.setPosition(160, 53);
+                    plane.timer &= 0;
                 }
             } else {
                 // subX and subY are in tenths of a pixel and only the whole part is applied each
                 // frame. For example, x 100 and subX 25 gives (1000 + 25) / 10 = 102. Any subX
-                // below 10 never moves the player, because the remainder is dropped each time.
-                player.setPosition((player.getX() * 10 + player.subX) / 10, (player.getY() * 10 + player.subY) / 10);
-                if (boss.state == -1 && player.getY() > 90) {
-                    boss.state = 1;
-                    boss.setFrame(0);
-                    boss.setPosition(player.getX() + 50, player.getY() + 12);
-                    boss.setVelocity(-12, 58);
+                // below 10 never moves the plane, because the remainder is dropped each time.
+                plane.setPosition((plane.getX() * 10 + plane.subX) / 10, (plane.getY() * 10 + plane.subY) / 10);
+                if (bomb.state == -1 && plane.getY() > 90) {
+                    bomb.state = 1;
+                    bomb.setFrame(0);
+                    bomb.setPosition(plane.getX() + 50, plane.getY() + 12);
+                    bomb.setVelocity(-12, 58);
                 }
             }
-            tickTimer(boss);
+            tickTimer(bomb);
             index = 0;
             do {
                 if (index >= pieces.length) {
                     break;
                 }
-                if (boss.state == 1 && pieces[index].type != 2 && pieces[index].health > 0 && overlaps(boss.getX() - 15, boss.getY() + 10, 10, 10, pieces[index].getX() - pieces[index].getWidth(), pieces[index].getY(), pieces[index].getWidth(), pieces[index].getHeight())) {
+                if (bomb.state == 1 && pieces[index].type != 2 && pieces[index].health > 0 && overlaps(bomb.getX() - 15, bomb.getY() + 10, 10, 10, pieces[index].getX() - pieces[index].getWidth(), pieces[index].getY(), pieces[index].getWidth(), pieces[index].getHeight())) {
                     setState(pieces[index], 2);
                     pieces[index].health--;
-                    // At most one piece takes a boss hit per update, and this return also skips
+                    // At most one piece takes a bomb hit per update, and this return also skips
                     // anything after the loop.
                     return;
                 }

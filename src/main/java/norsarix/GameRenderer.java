@@ -31,9 +31,9 @@ public final class GameRenderer {
     Particle[] units;
     Sprite[] shots;
     Sprite[] enemyShots;
-    public Entity cursor;
-    public Sprite flare;
-    Entity[] items;
+    public Entity plane;
+    public Sprite bomb;
+    Entity[] targets;
     Background background;
     public Camera camera;
     int curX;
@@ -68,12 +68,12 @@ public final class GameRenderer {
     /**
      * Draw orders are filled at each paint. drawLayer reads only column 0 as the index.
      */
-    public final void setEntities(Debris[] pieces, Sprite[] shots, Particle[] units, Sprite[] enemyShots, Entity[] items) {
+    public final void setEntities(Debris[] pieces, Sprite[] shots, Particle[] units, Sprite[] enemyShots, Entity[] targets) {
         this.pieces = pieces;
         this.shots = shots;
         this.units = units;
         this.enemyShots = enemyShots;
-        this.items = items;
+        this.targets = targets;
         pieceOrder = new int[pieces.length][2];
         unitOrder = new int[units.length][2];
     }
@@ -85,16 +85,16 @@ public final class GameRenderer {
                 pieces[activeIndex].getY() - 30);
         camera.paint(g);
         background.draw(g);
-        for (row = 0; row < items.length; row ++) {
-            curX = items[row].getX();
-            curY = items[row].getY();
-            curFrame = items[row].getHits();
+        for (row = 0; row < targets.length; row ++) {
+            curX = targets[row].getX();
+            curY = targets[row].getY();
+            curFrame = targets[row].getHits();
             switch (row) {
 
                 case 4:
 
-                    // Only item 4 is drawn, and it switches image once its hits exceed 4.
-                    if (items[row].getHits() <= 4) {
+                    // Only target 4 is drawn, and it switches image once its hits exceed 4.
+                    if (targets[row].getHits() <= 4) {
                         currentImage = jcImages[0];
                     } else {
                         currentImage = jcImages[1];
@@ -108,13 +108,13 @@ public final class GameRenderer {
         }
         if(units.length >= 4){
             // loadP must have run before this, or pImage is still null when drawn.
-            g.drawImage(pImage, cursor.getX(), cursor.getY(), 20);
+            g.drawImage(pImage, plane.getX(), plane.getY(), 20);
         }
         // Units are drawn before pieces, so pieces appear on top.
         sortByY(unitOrder, units);
         drawLayer(g, units, enemyShots, unitOrder, 1);
-        if(units.length >= 4 && flare.state == 1){
-            g.drawImage(bombImages.episodeImages[flare.getFrame()], flare.getX(), flare.getY(), 24);
+        if(units.length >= 4 && bomb.state == 1){
+            g.drawImage(bombImages.episodeImages[bomb.getFrame()], bomb.getX(), bomb.getY(), 24);
         }
         // Anchor 40 is BOTTOM | RIGHT, 24 is TOP | RIGHT, 36 is BOTTOM | LEFT, 20 is TOP | LEFT
         // and 17 is TOP | HCENTER.

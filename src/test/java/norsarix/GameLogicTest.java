@@ -55,8 +55,8 @@ public class GameLogicTest {
         bomb.kind = -2;
         bomb.setDelay(200);
         logic.bind(pieces, shots, units, enemyShots, targets);
-        logic.player = plane;
-        logic.boss = bomb;
+        logic.plane = plane;
+        logic.bomb = bomb;
         pieces[0].active = 1;
         GameRenderer.activeIndex = 0;
         GameLogic.score = 0;

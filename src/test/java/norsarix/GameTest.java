@@ -115,14 +115,14 @@ public class GameTest {
         assertFalse(canvas.playing);
         assertEquals("Continue", midlet.config.menus[0]);
         waitFor(100);
-        int timer = canvas.logic.player.timer;
+        int timer = canvas.logic.plane.timer;
         waitFor(200);
-        assertEquals(timer, canvas.logic.player.timer);
+        assertEquals(timer, canvas.logic.plane.timer);
         press(Canvas.FIRE);
         assertTrue(canvas.playing);
         assertSame(pieces, canvas.logic.pieces);
         waitFor(200);
-        assertTrue(canvas.logic.player.timer > timer);
+        assertTrue(canvas.logic.plane.timer > timer);
     }
 
     @Test
