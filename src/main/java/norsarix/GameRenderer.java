@@ -13,14 +13,14 @@ import other.Sprite;
 import util.DeviceConfig;
 
 public final class GameRenderer {
-    ImageSet stageImages;
-    ImageSet bulletImages;
-    EpisodeImages tankImages;
+    ImageSet pieceImages;
+    ImageSet unitImages;
+    EpisodeImages shotExplosionImages;
     EpisodeImages bombImages;
-    EpisodeImages explosionImages;
+    EpisodeImages enemyShotExplosionImages;
     SpriteImages shotImages;
-    SpriteImages shotImagesAlt;
-    SpriteImages flareImages;
+    SpriteImages flyingShotImages;
+    SpriteImages enemyShotImages;
     Debris[] pieces;
     /**
      * Shared with GameLogic, which keeps it within 0 to 2.
@@ -80,7 +80,7 @@ public final class GameRenderer {
     public final void paint(Graphics g) {
         // The clip is reset first because the previous paint leaves it narrowed to the power bar.
         g.setClip(0, 0, DeviceConfig.screenWidth, DeviceConfig.screenHeight);
-        camera.setTarget(stageImages.up[0],
+        camera.setTarget(pieceImages.up[0],
                 pieces[activeIndex].getX() - 50,
                 pieces[activeIndex].getY() - 30);
         camera.paint(g);
@@ -196,16 +196,16 @@ public final class GameRenderer {
                         break;
                     case 1:
                         if (pass == 2) {
-                            g.drawImage(shotImagesAlt.frames[curFrame], curX, curY, 24);
+                            g.drawImage(flyingShotImages.frames[curFrame], curX, curY, 24);
                         } else {
-                            g.drawImage(flareImages.frames[curFrame], curX, curY, 24);
+                            g.drawImage(enemyShotImages.frames[curFrame], curX, curY, 24);
                         }
                         break;
                     case 2:
                         if (pass == 1) {
-                            g.drawImage(explosionImages.episodeImages[curFrame], curX - 8, curY, 17);
+                            g.drawImage(enemyShotExplosionImages.episodeImages[curFrame], curX - 8, curY, 17);
                         } else {
-                            g.drawImage(tankImages.episodeImages[curFrame], curX + 8, curY + 5, 17);
+                            g.drawImage(shotExplosionImages.episodeImages[curFrame], curX + 8, curY + 5, 17);
                         }
                         break;
                 }
@@ -217,27 +217,27 @@ public final class GameRenderer {
                 Debris debris = (Debris) particles[row];
                 switch (debris.size) {
                     case 1:
-                        pickFrame(debris.type, stageImages);
+                        pickFrame(debris.type, pieceImages);
                         break;
                 }
             } else {
                 switch (particles[row].type) {
                     case 0:
-                        currentImage = bulletImages.up[curFrame];
+                        currentImage = unitImages.up[curFrame];
                         break;
 
                     case 1:
-                        currentImage = bulletImages.left[curFrame];
+                        currentImage = unitImages.left[curFrame];
                         break;
 
                     case 2:
-                        currentImage = bulletImages.down[curFrame];
+                        currentImage = unitImages.down[curFrame];
                         break;
 
                     // Right-facing frames 0 and 1 are shifted so they line up with the other
                     // directions.
                     case 3:
-                        currentImage = bulletImages.right[curFrame];
+                        currentImage = unitImages.right[curFrame];
                         switch (curFrame) {
                             case 0:
                                 curX += 10;
@@ -291,22 +291,22 @@ public final class GameRenderer {
     }
 
     private void initSprites() {
-        stageImages = new ImageSet();
-        stageImages.loadImages(0);
-        bulletImages = new ImageSet();
-        bulletImages.loadImages(3);
-        tankImages = new EpisodeImages();
-        tankImages.loadImages(0);
+        pieceImages = new ImageSet();
+        pieceImages.loadImages(0);
+        unitImages = new ImageSet();
+        unitImages.loadImages(3);
+        shotExplosionImages = new EpisodeImages();
+        shotExplosionImages.loadImages(0);
         bombImages = new EpisodeImages();
         bombImages.loadImages(1);
-        explosionImages = new EpisodeImages();
-        explosionImages.loadImages(2);
+        enemyShotExplosionImages = new EpisodeImages();
+        enemyShotExplosionImages.loadImages(2);
         shotImages = new SpriteImages();
         shotImages.loadImages(0);
-        shotImagesAlt = new SpriteImages();
-        shotImagesAlt.loadImages(1);
-        flareImages = new SpriteImages();
-        flareImages.loadImages(2);
+        flyingShotImages = new SpriteImages();
+        flyingShotImages.loadImages(1);
+        enemyShotImages = new SpriteImages();
+        enemyShotImages.loadImages(2);
     }
 
     public final void loadImages() {
