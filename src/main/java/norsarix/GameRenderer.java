@@ -99,7 +99,7 @@ public final class GameRenderer {
                     } else {
                         currentImage = jcImages[1];
                     }
-                    g.drawImage(currentImage, curX, curY, 20);
+                    g.drawImage(currentImage, curX, curY, Graphics.TOP | Graphics.LEFT);
                     break;
 
                 default:
@@ -108,17 +108,15 @@ public final class GameRenderer {
         }
         if(units.length >= 4){
             // loadP must have run before this, or pImage is still null when drawn.
-            g.drawImage(pImage, plane.getX(), plane.getY(), 20);
+            g.drawImage(pImage, plane.getX(), plane.getY(), Graphics.TOP | Graphics.LEFT);
         }
         // Units are drawn before pieces, so pieces appear on top.
         sortByY(unitOrder, units);
         drawLayer(g, units, enemyShots, unitOrder, 1);
         if(units.length >= 4 && bomb.state == 1){
-            g.drawImage(bombImages.episodeImages[bomb.getFrame()], bomb.getX(), bomb.getY(), 24);
+            g.drawImage(bombImages.episodeImages[bomb.getFrame()], bomb.getX(), bomb.getY(), Graphics.TOP | Graphics.RIGHT);
         }
-        // Anchor 40 is BOTTOM | RIGHT, 24 is TOP | RIGHT, 36 is BOTTOM | LEFT, 20 is TOP | LEFT
-        // and 17 is TOP | HCENTER.
-        g.drawImage(stImage, pieces[activeIndex].getX(), pieces[activeIndex].getY() + pieces[activeIndex].getHeight() + 10, 40);
+        g.drawImage(stImage, pieces[activeIndex].getX(), pieces[activeIndex].getY() + pieces[activeIndex].getHeight() + 10, Graphics.BOTTOM | Graphics.RIGHT);
         sortByY(pieceOrder, pieces);
         drawLayer(g, pieces, shots, pieceOrder, 2);
         // Drawing at -offset cancels the camera translation, so the counter box stays in the
@@ -132,8 +130,8 @@ public final class GameRenderer {
         // shows rows y + 16 to y + 36, and score 100 reaches y - 14. The clip stays set after
         // paint returns.
         g.setClip(pieces[activeIndex].getX(), pieces[activeIndex].getY() + 36 - 5 * (GameLogic.score / 10), 8, 5 * (GameLogic.score / 10));
-        g.drawImage(powerImage, pieces[activeIndex].getX(), pieces[activeIndex].getY() + 15, 36);
-        g.drawImage(powerImage, pieces[activeIndex].getX(), pieces[activeIndex].getY() + 15 + 30, 36);
+        g.drawImage(powerImage, pieces[activeIndex].getX(), pieces[activeIndex].getY() + 15, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(powerImage, pieces[activeIndex].getX(), pieces[activeIndex].getY() + 15 + 30, Graphics.BOTTOM | Graphics.LEFT);
     }
     public final void drawNumber(Graphics g, int x, int y, int value, int offset) {
         int len = 0, temp = value;
@@ -152,12 +150,12 @@ public final class GameRenderer {
                 for (int j = 1; j < len - (i - 1); j++) {
                     temp *= 10;
                 }
-                g.drawImage(numberImages[value / temp], originX + (i - len) * 2 * offset, y, 24);
+                g.drawImage(numberImages[value / temp], originX + (i - len) * 2 * offset, y, Graphics.TOP | Graphics.RIGHT);
                 value %= temp;
                 temp = 1;
             }
         } else {
-            g.drawImage(numberImages[0], x + offset, y, 24);
+            g.drawImage(numberImages[0], x + offset, y, Graphics.TOP | Graphics.RIGHT);
         }
     }
 
@@ -191,21 +189,21 @@ public final class GameRenderer {
                 switch (sprites[row].state) {
                     case 0:
                         if (pass == 2 && particles[row].type != 2) {
-                            g.drawImage(shotImages.frames[curFrame], curX, curY, 24);
+                            g.drawImage(shotImages.frames[curFrame], curX, curY, Graphics.TOP | Graphics.RIGHT);
                         }
                         break;
                     case 1:
                         if (pass == 2) {
-                            g.drawImage(flyingShotImages.frames[curFrame], curX, curY, 24);
+                            g.drawImage(flyingShotImages.frames[curFrame], curX, curY, Graphics.TOP | Graphics.RIGHT);
                         } else {
-                            g.drawImage(enemyShotImages.frames[curFrame], curX, curY, 24);
+                            g.drawImage(enemyShotImages.frames[curFrame], curX, curY, Graphics.TOP | Graphics.RIGHT);
                         }
                         break;
                     case 2:
                         if (pass == 1) {
-                            g.drawImage(enemyShotExplosionImages.episodeImages[curFrame], curX - 8, curY, 17);
+                            g.drawImage(enemyShotExplosionImages.episodeImages[curFrame], curX - 8, curY, Graphics.TOP | Graphics.HCENTER);
                         } else {
-                            g.drawImage(shotExplosionImages.episodeImages[curFrame], curX + 8, curY + 5, 17);
+                            g.drawImage(shotExplosionImages.episodeImages[curFrame], curX + 8, curY + 5, Graphics.TOP | Graphics.HCENTER);
                         }
                         break;
                 }
@@ -252,7 +250,7 @@ public final class GameRenderer {
                         break;
                 }
             }
-            g.drawImage(currentImage, curX, curY, 24);
+            g.drawImage(currentImage, curX, curY, Graphics.TOP | Graphics.RIGHT);
         }
     }
 
