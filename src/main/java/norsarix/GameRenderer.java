@@ -310,60 +310,28 @@ public final class GameRenderer {
     public final void loadImages() {
         jcImages = new Image[2];
         for (int i = 0; i < jcImages.length; i++) {
-            jcImages[i] = DeviceConfig.loadImage(
-                    new StringBuffer()
-                            .append("/jc")
-                            .append(i)
-                            .append(".png")
-                            .toString()
-            );
+            jcImages[i] = DeviceConfig.loadImage("/jc" + i + ".png");
         }
         xbImages = new Image[2];
         for (int i = 0; i < xbImages.length; i++) {
             // Names start at 2, for example i = 0 loads /bg/xb2.png.
-            xbImages[i] = DeviceConfig.loadImage(new StringBuffer()
-                    .append("/bg/xb")
-                    .append(i + 2)
-                    .append(".png")
-                    .toString()
-                    );
+            xbImages[i] = DeviceConfig.loadImage("/bg/xb" + (i + 2) + ".png");
         }
         xsImages = new Image[2];
         for (int i = 0; i < xbImages.length; i++) {
-            xsImages[i] = DeviceConfig.loadImage(new StringBuffer()
-                    .append("/bg/xs")
-                    .append(i + 2)
-                    .append(".png")
-                    .toString()
-            );
+            xsImages[i] = DeviceConfig.loadImage("/bg/xs" + (i + 2) + ".png");
         }
         ybImages = new Image[2];
         for (int i = 0; i < ybImages.length; i++) {
-            ybImages[i] = DeviceConfig.loadImage(new StringBuffer()
-                    .append("/bg/yb")
-                    .append(i + 2)
-                    .append(".png")
-                    .toString()
-            );
+            ybImages[i] = DeviceConfig.loadImage("/bg/yb" + (i + 2) + ".png");
         }
         ysImages = new Image[2];
         for (int i = 0; i < ysImages.length; i++) {
-            ysImages[i] = DeviceConfig.loadImage(new StringBuffer()
-                    .append("/bg/ys")
-                    .append(i + 2)
-                    .append(".png")
-                    .toString()
-            );
+            ysImages[i] = DeviceConfig.loadImage("/bg/ys" + (i + 2) + ".png");
         }
         numberImages = new Image[10];
         for (int i = 0; i < numberImages.length; i++) {
-            numberImages[i] = DeviceConfig.loadImage(
-                    new StringBuffer()
-                            .append("/nm/")
-                            .append(i)
-                            .append(".png")
-                            .toString()
-            );
+            numberImages[i] = DeviceConfig.loadImage("/nm/" + i + ".png");
         }
         powerImage = DeviceConfig.loadImage("/power.png");
         stImage = DeviceConfig.loadImage("/st.png");
