@@ -90,7 +90,7 @@ public final class GameLogic {
             } else if (units[index].type != 3) {
                 setState(units[index], 3);
                 enemyShots[index].setPosition(-1000, -1000);
-                score&=0;
+                score = 0;
             }
             tickTimer(units[index]);
             tickTimer(enemyShots[index]);
@@ -161,7 +161,7 @@ public final class GameLogic {
                 // and the count is then cleared.
                 if (plane.timer++ > 50) {
                     plane.setPosition(160, 53);
-                    plane.timer &= 0;
+                    plane.timer = 0;
                 }
             } else {
                 // subX and subY are in tenths of a pixel and only the whole part is applied each
@@ -240,7 +240,7 @@ public final class GameLogic {
                     // Only non-Debris owners use this idle counter. Once idleTicks passes idleLimit
                     // they start moving with a fresh random velocity and a 100 ms delay.
                     if (!(particle instanceof Debris) && particle.idleTicks++ > particle.idleLimit) {
-                        particle.idleTicks&=0;
+                        particle.idleTicks = 0;
                         particle.active = 1;
                         particle.randomizeVelocity();
                         particle.setDelay(100);
@@ -258,7 +258,7 @@ public final class GameLogic {
                             // 100 gives 6 + 9 = 15 and score 0 gives 5. Score is cleared right
                             // after, so each charge is used once.
                             shots[particle.shotIndex].setVelocity(6 + (score / 10 - 1), 40);
-                            score&=0;
+                            score = 0;
                         } else {
                             enemyShots[particle.shotIndex].state = 1;
                             enemyShots[particle.shotIndex].setMaxFrame(3);

@@ -50,7 +50,7 @@ public class Particle extends Entity {
         } else if (velocityY > 100) {
             velocityY -= 50;
         } else {
-            velocityY &= 0;
+            velocityY = 0;
         }
         // Integer division truncates, so speeds under 250 produce no movement on that axis.
         setX(getX() + velocityX / 250);
