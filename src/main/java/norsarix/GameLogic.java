@@ -140,10 +140,7 @@ public final class GameLogic {
         checkSpriteHits(pieces[GameRenderer.activeIndex], 0, 5, 38, 210, 19, 11, posX, posY);
         checkSpriteHits(pieces[GameRenderer.activeIndex], 0, 5, 114, 254, 19, 0, posX, posY);
         index = 0;
-        do {
-            if (index >= targets.length) {
-                break;
-            }
+        while (index < targets.length) {
             // A target stops counting hits one short of its max. Its box is shifted 5 pixels up
             // and left.
             if (shots[GameRenderer.activeIndex].state == 1 && targets[index].getHits() < targets[index].getMaxHits() - 1 && overlaps(shots[GameRenderer.activeIndex].getX(), shots[GameRenderer.activeIndex].getY(), 5, 10, targets[index].getX() - 5, targets[index].getY() - 5, targets[index].getWidth(), targets[index].getHeight())) {
@@ -152,7 +149,7 @@ public final class GameLogic {
                 targets[index].setHits(targets[index].getHits() + 1);
             }
             index++;
-        } while (true);
+        }
         // Plane and bomb logic run only with four or more units. The renderer uses the same
         // check.
         if (units.length >= 4) {
@@ -177,10 +174,7 @@ public final class GameLogic {
             }
             tickTimer(bomb);
             index = 0;
-            do {
-                if (index >= pieces.length) {
-                    break;
-                }
+            while (index < pieces.length) {
                 if (bomb.state == 1 && pieces[index].type != 2 && pieces[index].health > 0 && overlaps(bomb.getX() - 15, bomb.getY() + 10, 10, 10, pieces[index].getX() - pieces[index].getWidth(), pieces[index].getY(), pieces[index].getWidth(), pieces[index].getHeight())) {
                     setState(pieces[index], 2);
                     pieces[index].health--;
@@ -189,7 +183,7 @@ public final class GameLogic {
                     return;
                 }
                 index++;
-            } while (true);
+            }
         }
     }
 
@@ -209,8 +203,7 @@ public final class GameLogic {
     }
 
     private void checkSpriteHits(Particle particle, int from, int to, int baseX, int baseY, int stepX, int stepY, int hitX, int hitY){
-        int i;
-        for (i = from; i < to; i++) {
+        for (int i = from; i < to; i++) {
             if (overlaps(particle.getX() - particle.getWidth(), particle.getY(), particle.getWidth(), particle.getHeight(), baseX + stepX * i, baseY + stepY * i, 5, 2)) {
                 particle.onHit(hitX, hitY);
             }

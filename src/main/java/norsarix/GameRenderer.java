@@ -145,8 +145,7 @@ public final class GameRenderer {
             // value draws nothing because len stays 0.
             int originX = x + (len / 2) * 2 * offset + (len & 1) * offset;
             temp = 1;
-            int i = 1;
-            for (i = 1; i <= len; i++) {
+            for (int i = 1; i <= len; i++) {
                 for (int j = 1; j < len - (i - 1); j++) {
                     temp *= 10;
                 }
