@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public final class DeviceConfig {
     /**
-     * menu text heights and widos depending on the platform
+     * menu text heights and widths depending on the platform
      */
     public int l1, l1Offset, l2, l2Offset, l3, l3Offset, l4, l4Offset, l5, l5Offset, l6, l6Offset, l7, l7Offset;
 
@@ -63,7 +63,7 @@ public final class DeviceConfig {
         254, 254, 255, 255, 255, 255, 255, 256
     };
     /**
-     * rendering gubbins
+     * rendering
      */
     public GameCanvas     canvas;
 
@@ -72,26 +72,26 @@ public final class DeviceConfig {
     /**
      * midp helpers.
      */
-    public final void setPlatform(String telefone) {
+    public final void setPlatform(String code) {
         // An unlisted code keeps the previous width and height, or 0 if none was ever set.
-        if (telefone.equals("N60") || telefone.equals("M2") || telefone.equals("S4")) {
+        if (code.equals("N60") || code.equals("M2") || code.equals("S4")) {
             screenWidth = 176;
             screenHeight = 208;
-        } else if (telefone.equals("N240_320") || telefone.equals("M3") || telefone.equals("S3")) {
+        } else if (code.equals("N240_320") || code.equals("M3") || code.equals("S3")) {
             screenWidth = 240;
             screenHeight = 320;
-        } else if (telefone.equals("N40") || telefone.equals("S1") || telefone.equals("S2") || telefone.equals("SE1")) {
+        } else if (code.equals("N40") || code.equals("S1") || code.equals("S2") || code.equals("SE1")) {
             screenWidth = 128;
             screenHeight = 128;
-        } else if (telefone.equals("N40_128_160")) {
+        } else if (code.equals("N40_128_160")) {
             screenWidth = 128;
             screenHeight = 160;
         }
 
         // buildMenu reads platform, so setPlatform must run before it.
-        platform = telefone;
+        platform = code;
 
-        setMenuPlatformVariables(telefone);
+        setMenuPlatformVariables(code);
 
         // The canvas is built only after the dimensions are chosen.
         canvas = new GameCanvas(screenWidth, screenHeight);
@@ -102,19 +102,19 @@ public final class DeviceConfig {
     }
 
     /**
-     * adaptively setup menu height and wido to match mobiles
+     * adaptively setup menu heights and widths to match mobiles
      */
-    private void setMenuPlatformVariables(String q) {
+    private void setMenuPlatformVariables(String code) {
         // An unlisted code leaves the l fields unchanged, but textHeight is always set.
-        if (q.equals("N60")
-            || q.equals("N40")
-            || q.equals("S1")
-            || q.equals("S2")
-            || q.equals("S3")
-            || q.equals("S4")
-            || q.equals("SE1")
-            || q.equals("N240_320")
-            || q.equals("N40_128_160")) {
+        if (code.equals("N60")
+            || code.equals("N40")
+            || code.equals("S1")
+            || code.equals("S2")
+            || code.equals("S3")
+            || code.equals("S4")
+            || code.equals("SE1")
+            || code.equals("N240_320")
+            || code.equals("N40_128_160")) {
             l1 = 53;
             l1Offset = -5;
             l2 = 50;
@@ -129,7 +129,7 @@ public final class DeviceConfig {
             l6Offset = -6;
             l7 = 35;
             l7Offset = -7;
-        } else if (q.equals("M2") || q.equals("M3")) {
+        } else if (code.equals("M2") || code.equals("M3")) {
             l1 = 53;
             l1Offset = -20;
             l2 = 50;
@@ -152,8 +152,8 @@ public final class DeviceConfig {
      * menu build
      */
 
-    public final void buildMenu(final int iq) {
-        switch (iq) {
+    public final void buildMenu(final int menuId) {
+        switch (menuId) {
         case 0:
             // Larger screens get seven entries, with index 2 showing the sound state.
             if (platform.equals("N60") || platform.equals("M2") || platform.equals("S4")
@@ -181,7 +181,7 @@ public final class DeviceConfig {
 
             break;
 
-        // Any other iq, or an unlisted platform, leaves menus unchanged.
+        // Any other menuId, or an unlisted platform, leaves menus unchanged.
         case 99:
             menus = new String[]{"Continue", "New Game", "Main Menu", "Exit"};
             break;
@@ -201,16 +201,16 @@ public final class DeviceConfig {
      * Table entries run from 0 to 90 with roughly 256 for one, so sin(30) is 128. A negative angle
      * gives the same value as its positive.
      */
-    public static int sin(int q) {
-        if (q < 0) {
-            q = Math.abs(q);
+    public static int sin(int angle) {
+        if (angle < 0) {
+            angle = Math.abs(angle);
         }
-        return sin[q % 91];
+        return sin[angle % 91];
     }
 
-    public static int cos(int q) {
+    public static int cos(int angle) {
         // The complement is used, so cos(60) is sin(30), which is 128.
-        return sin(90 - q);
+        return sin(90 - angle);
     }
 
     /**
